@@ -1,0 +1,6 @@
+package solrafen.install.core;
+
+public interface IProgressMonitor 
+{
+  void updateStatus(String status, String message, int percent);
+}
