@@ -12,16 +12,21 @@ import static org.junit.Assert.assertTrue;
 
 public class InstallerAppletErrorTest
 {
+  private static String startOnPage(String base) throws Exception
+  {
+    return TestPackages.stdout(() ->
+    {
+      JavaPluginHost.main(new String[]{base, "Mozilla/5.0", "onStatus"});
+      return null;
+    });
+  }
+
   @Test
   public void unknownPlatformAndMissingPackageReachThePage() throws Exception
   {
     String base = TestPackages.serve(Collections.<String, byte[]>emptyMap());
     System.setProperty("os.name", "Plan 9");
-    String out = TestPackages.stdout(() ->
-    {
-      JavaPluginHost.main(new String[]{base, "Mozilla/5.0", "onStatus"});
-      return null;
-    });
+    String out = startOnPage(base);
     assertTrue(out, out.contains("onStatus[ERROR, Unsupported platform, -1]"));
     assertTrue(out, out.contains("onStatus[ERROR, Installer not found, -1]"));
 
@@ -29,11 +34,7 @@ public class InstallerAppletErrorTest
     new File(home, "Library").mkdir();
     System.setProperty("user.home", home.getPath());
     System.setProperty("os.name", "Mac OS X");
-    out = TestPackages.stdout(() ->
-    {
-      JavaPluginHost.main(new String[]{base, "Mozilla/5.0", "onStatus"});
-      return null;
-    });
+    out = startOnPage(base);
     assertTrue(out, out.contains("onStatus[ERROR, Internal Error, -1]"));
   }
 }

@@ -7,7 +7,6 @@ import solrafen.install.TestPackages;
 import solrafen.install.core.ProcessUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -49,9 +48,7 @@ public class InstallerAppletWinTest
   public void localPackageIsInstalledWithoutDownload() throws Exception
   {
     File zip = Files.createTempFile("local", ".zip").toFile();
-    FileOutputStream out = new FileOutputStream(zip);
-    out.write(TestPackages.zip("npinstallhelper.dll", "local dll"));
-    out.close();
+    Files.write(zip.toPath(), TestPackages.zip("npinstallhelper.dll", "local dll"));
     InstallerApplet applet = new InstallerApplet();
     applet.testInit("Mozilla/5.0 (Windows NT 6.1)", zip.getPath());
     applet.start();

@@ -20,17 +20,11 @@ public class HttpDownloaderTest
   {
     _base = TestPackages.serve(exchange ->
     {
+      // A length of 0 makes the server send the body chunked, with no Content-Length.
       String path = exchange.getRequestURI().getPath();
-      if (path.endsWith("chunked.zip"))
-      {
-        exchange.sendResponseHeaders(200, 0);
-        exchange.getResponseBody().write(BODY);
-      }
-      else
-      {
-        exchange.sendResponseHeaders(200, path.endsWith("short.zip") ? BODY.length + 10 : BODY.length);
-        exchange.getResponseBody().write(BODY);
-      }
+      long length = path.endsWith("chunked.zip") ? 0 : path.endsWith("short.zip") ? BODY.length + 10 : BODY.length;
+      exchange.sendResponseHeaders(200, length);
+      exchange.getResponseBody().write(BODY);
       exchange.close();
     });
   }
