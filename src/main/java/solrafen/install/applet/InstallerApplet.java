@@ -132,7 +132,7 @@ public class InstallerApplet extends Applet implements IProgressMonitor
 		return false;
 	}
 	
-	private static int _previousPct = 0;
+	private int _previousPct = 0;
 
 	public void updateStatus(String status, String message, int percent) 
 	{

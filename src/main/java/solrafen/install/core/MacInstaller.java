@@ -77,8 +77,9 @@ public class MacInstaller implements IPluginInstaller
 
         _progressMonitor.updateStatus("INSTALL", "", 70);
         
-        ProcessUtils.execCommand(
-              new String[]{"unzip", "-qo", downloadedFile, "-d", "/"});
+        if (ProcessUtils.execCommand(
+              new String[]{"unzip", "-qo", downloadedFile, "-d", "/"}) != 0)
+          throw new ConnectInstallerException("Failed to unzip " + downloadedFile);
         
         _progressMonitor.updateStatus("INSTALL", "", 95);
       }
@@ -87,8 +88,9 @@ public class MacInstaller implements IPluginInstaller
         _progressMonitor.updateStatus("INSTALL", "", 70);
         
         //unzip the connect package
-        ProcessUtils.execCommand(
-                        new String[]{"unzip", "-qo", downloadedFile, "-d", tempPath + File.separator+"awi"});
+        if (ProcessUtils.execCommand(
+                        new String[]{"unzip", "-qo", downloadedFile, "-d", tempPath + File.separator+"awi"}) != 0)
+          throw new ConnectInstallerException("Failed to unzip " + downloadedFile);
 
         String unzipped = tempPath+File.separator+"awi";
         
@@ -99,10 +101,11 @@ public class MacInstaller implements IPluginInstaller
 
         //move new connect plugin bundle to new location
         _progressMonitor.updateStatus("INSTALL", "", 93);
-        ProcessUtils.execCommand(new String[]{"mv", "-f",
+        if (ProcessUtils.execCommand(new String[]{"mv", "-f",
                                               unzipped +  File.separator + "Library" + File.separator + 
                                                   "Internet Plug-Ins" + File.separator + "Solrafen Installer.plugin",
-                                              _pluginsLocation});
+                                              _pluginsLocation}) != 0)
+          throw new ConnectInstallerException("Failed to move the plugin bundle");
       }
     }
     catch (Exception e) {
@@ -116,7 +119,8 @@ public class MacInstaller implements IPluginInstaller
 
       try
       {
-        ProcessUtils.execCommand(rmZip);
+        if (!_packageDownloaded)
+          ProcessUtils.execCommand(rmZip);
         ProcessUtils.execCommand(rmAwisd);
       }
       catch (IOException e2)

@@ -68,6 +68,8 @@ public class ProcessUtils
     logger.log("Executing command: " + fullCmdStr);
 
     ProcessBuilder pb = new ProcessBuilder(command);
+    pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+    pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 
     try
     {
@@ -108,6 +110,12 @@ public class ProcessUtils
     Process process = pb.start();
 
     int excode = 0;
+
+    // read the merged output so that the process never blocks on a full pipe
+    InputStream output = process.getInputStream();
+    while (output.read() >= 0)
+      ;
+    output.close();
 
     do
     {
@@ -169,8 +177,9 @@ public class ProcessUtils
     // read output & check for errors
     while((out = bufferedReader.readLine()) != null)
     {
-      error += out;
+      error += out + "\n";
     }
+    bufferedReader.close();
 
     do
     {

@@ -177,6 +177,7 @@ public class WinInstaller implements IPluginInstaller
         catch (Exception e)
         {
             _logger.log("Extraction failed: " + e.toString());
+            copyResult = false;
         }
 
         if (!copyResult)

@@ -57,6 +57,13 @@ public class ZipExtractor
             String[] path_array = path_to_file.split("/");
             if (path_array.length > 1 && path_array[0].equals(dir))
             {
+                if (!new File(dest, path_to_file).getCanonicalPath()
+                        .startsWith(new File(dest).getCanonicalPath() + File.separator))
+                {
+                    _logger.log("Entry outside " + dest + ": " + path_to_file);
+                    copy_ok = false;
+                    continue;
+                }
                 String path = path_to_file.substring(0, path_to_file.lastIndexOf("/") + 1);
                 String path_to_create = dest + File.separator + path;
                 if (!createDirs(path_to_create))
@@ -90,7 +97,7 @@ public class ZipExtractor
 
     public boolean extractFile(String file, String dest) throws IOException
     {
-        return extractFile(file, dest, file);
+        return extractFile(file, dest, file.substring(file.lastIndexOf('/') + 1));
     }
 
     public boolean extractFile(String file, String dest, String rename)
@@ -98,6 +105,7 @@ public class ZipExtractor
     {
         _logger.log("Extracting file " + file + " to " + dest);
         boolean copy_ok = true;
+        boolean found = false;
         createDirs(dest);
 
         Enumeration enumeration = _zipFile.entries();
@@ -108,6 +116,7 @@ public class ZipExtractor
             String current_file = current.toString();
             if (current_file.equals(file))
             {
+                found = true;
                 // Build the target file name, keeping the entry's folder
 
                 String file_name;
@@ -127,6 +136,7 @@ public class ZipExtractor
                 try
                 {
                     String filename = dest + File.separator + file_name;
+                    createDirs(new File(filename).getParent());
                     copyInputStream(_zipFile.getInputStream(current),
                                     new BufferedOutputStream(new FileOutputStream(filename)));
 
@@ -140,7 +150,7 @@ public class ZipExtractor
             }
         }
 
-        return copy_ok;
+        return copy_ok && found;
     }
 
     public boolean createDirs(String path)
@@ -165,11 +175,16 @@ public class ZipExtractor
         byte[] buffer = new byte[1024];
         int len;
 
-        while ((len = in.read(buffer)) >= 0)
-            out.write(buffer, 0, len);
-
-        in.close();
-        out.close();
+        try
+        {
+            while ((len = in.read(buffer)) >= 0)
+                out.write(buffer, 0, len);
+        }
+        finally
+        {
+            in.close();
+            out.close();
+        }
     }
 
     public List<String> getExtractedFileList()

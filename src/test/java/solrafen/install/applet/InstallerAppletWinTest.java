@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class InstallerAppletWinTest
 {
@@ -54,5 +55,23 @@ public class InstallerAppletWinTest
     applet.start();
 
     assertEquals("local dll", new String(Files.readAllBytes(DLL.toPath())));
+  }
+
+  @Test
+  public void damagedHelperDllEntryIsReportedAsError() throws Exception
+  {
+    byte[] bytes = TestPackages.zip("npinstallhelper.dll", "dll");
+    bytes[0] = 0; // the entry's local header
+    File zip = Files.createTempFile("damaged", ".zip").toFile();
+    Files.write(zip.toPath(), bytes);
+    InstallerApplet applet = new InstallerApplet();
+    applet.testInit("Mozilla/5.0 (Windows NT 6.1)", zip.getPath());
+    String out = TestPackages.stdout(() ->
+    {
+      applet.start();
+      return null;
+    });
+
+    assertTrue(out, out.contains("[ERROR, Internal Error, -1]"));
   }
 }

@@ -2,7 +2,12 @@ package solrafen.install.core;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class MacInstallerTest
 {
@@ -21,5 +26,27 @@ public class MacInstallerTest
         MacInstaller.choosePackage("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.4; rv:1.8.1) Firefox/2.0.0.20"));
     assertEquals("awi-mac-intel.zip",
         MacInstaller.choosePackage("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_6_8) Version/5.0.5 Safari/533.21.1"));
+  }
+
+  @Test
+  public void damagedPackageKeepsInstalledBundleAndFails() throws Exception
+  {
+    File home = Files.createTempDirectory("home").toFile();
+    File bundle = new File(home, "Library/Internet Plug-Ins/Solrafen Installer.plugin");
+    bundle.mkdirs();
+    System.setProperty("user.home", home.getPath());
+    System.setProperty("java.io.tmpdir", Files.createTempDirectory("tmp").toString());
+    File pkg = Files.createTempFile("damaged", ".zip").toFile();
+    Files.write(pkg.toPath(), "not a zip".getBytes());
+
+    try
+    {
+      new MacInstaller((status, message, percent) -> { }, pkg.getPath(), "Mozilla/5.0").install(false);
+      fail();
+    }
+    catch (ConnectInstallerException e)
+    {
+      assertTrue(bundle.exists());
+    }
   }
 }

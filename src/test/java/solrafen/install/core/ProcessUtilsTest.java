@@ -11,7 +11,13 @@ public class ProcessUtilsTest
   public void givesExitCodeAndOutputOrNullOnFailure() throws Exception
   {
     assertEquals(3, ProcessUtils.execCommand(new String[]{"sh", "-c", "exit 3"}));
-    assertEquals("one two", ProcessUtils.execCommandAndGetStdOut(new String[]{"sh", "-c", "echo one; echo ' two'"}));
+    assertEquals("one\n two\n", ProcessUtils.execCommandAndGetStdOut(new String[]{"sh", "-c", "echo one; echo ' two'"}));
     assertNull(ProcessUtils.execCommandAndGetStdOut(new String[]{"sh", "-c", "echo partial; exit 1"}));
+  }
+
+  @Test(timeout = 10000)
+  public void commandWithMuchOutputEnds() throws Exception
+  {
+    assertEquals(0, ProcessUtils.execCommand(new String[]{"seq", "1", "100000"}));
   }
 }

@@ -40,4 +40,22 @@ public class ZipExtractorTest
     assertEquals("D", read(new File(dest), "renamed.dll"));
     extractor.close();
   }
+
+  @Test
+  public void keepsEntriesInsideDestAndFailsOnMissingFile() throws Exception
+  {
+    File zip = Files.createTempFile("pkg", ".zip").toFile();
+    Files.write(zip.toPath(), TestPackages.zip("plugin/a.txt", "A", "plugin/../../escaped.txt", "E",
+                                               "lib/helper.dll", "D"));
+    File parent = Files.createTempDirectory("dest").toFile();
+    String dest = parent + File.separator + "out";
+    ZipExtractor extractor = new ZipExtractor(zip.getPath());
+
+    assertFalse(extractor.extractDir("plugin", dest));
+    assertFalse(new File(parent, "escaped.txt").exists());
+    assertTrue(extractor.extractFile("lib/helper.dll", dest));
+    assertEquals("D", read(new File(dest), "lib/helper.dll"));
+    assertFalse(extractor.extractFile("missing.dll", dest));
+    extractor.close();
+  }
 }
