@@ -149,7 +149,7 @@ public class InstallerApplet extends Applet implements IProgressMonitor
 									message,
 									percent
 									};
-			JSObject win = JSObject.getWindow(InstallerApplet.this);
+			JSObject win = JSObject.getWindow(this);
 			win.call(_notifMethod, arr);
 		}
 		catch (Exception e) 

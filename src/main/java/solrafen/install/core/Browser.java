@@ -12,8 +12,8 @@ public enum Browser
 
   public static Browser fromNavUserAgent(String navAgent)
   {
-    if ((navAgent.contains("Firefox/1.") || navAgent.contains("Firefox/2.")
-            || navAgent.contains("Firefox/3.")))
+    if (navAgent.contains("Firefox/1.") || navAgent.contains("Firefox/2.")
+            || navAgent.contains("Firefox/3."))
     {
       return FIREFOX_36_OR_OLDER;
     }

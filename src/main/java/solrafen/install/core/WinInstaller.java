@@ -236,7 +236,7 @@ public class WinInstaller implements IPluginInstaller
 
     public static String getAppDataDir()
     {
-        return (String) System.getenv().get("LOCALAPPDATA");
+        return System.getenv().get("LOCALAPPDATA");
     }
 
     @Override

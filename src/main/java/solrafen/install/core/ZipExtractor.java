@@ -49,10 +49,10 @@ public class ZipExtractor
         _logger.log("Extracting dir " + dir + " to " + dest);
         boolean copy_ok = true;
         createDirs(dest);
-        Enumeration enumeration = _zipFile.entries();
+        Enumeration<? extends ZipEntry> enumeration = _zipFile.entries();
         while (enumeration.hasMoreElements())
         {
-            ZipEntry current = (ZipEntry) enumeration.nextElement();
+            ZipEntry current = enumeration.nextElement();
             String path_to_file = current.toString();
             String[] path_array = path_to_file.split("/");
             if (path_array.length > 1 && path_array[0].equals(dir))
@@ -108,11 +108,11 @@ public class ZipExtractor
         boolean found = false;
         createDirs(dest);
 
-        Enumeration enumeration = _zipFile.entries();
+        Enumeration<? extends ZipEntry> enumeration = _zipFile.entries();
 
         while (enumeration.hasMoreElements())
         {
-            ZipEntry current = (ZipEntry) enumeration.nextElement();
+            ZipEntry current = enumeration.nextElement();
             String current_file = current.toString();
             if (current_file.equals(file))
             {
