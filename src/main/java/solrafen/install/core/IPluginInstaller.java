@@ -7,7 +7,7 @@ public interface IPluginInstaller
    * @return Integer representing error code. Zero for success
    * @throws ConnectInstallerException when an error occurs during installation
    */
-  int install(boolean enforceAdmin) throws ConnectInstallerException;
+  int install(boolean ignoreFileCopyFailures) throws ConnectInstallerException;
 
   /**
    * Upgrades an already installed plugin

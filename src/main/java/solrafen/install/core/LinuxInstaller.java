@@ -7,7 +7,7 @@ public class LinuxInstaller implements IPluginInstaller
   }
 
   @Override
-  public int install(boolean askElevate) throws ConnectInstallerException
+  public int install(boolean ignoreFileCopyFailures) throws ConnectInstallerException
   {
     return 0;
   }

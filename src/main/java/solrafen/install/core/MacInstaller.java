@@ -31,7 +31,7 @@ public class MacInstaller implements IPluginInstaller
     userModeFileList[0] =  userHome+"/Library/Internet Plug-Ins/Solrafen Installer.plugin";
   }
 
-  public int install(boolean forceInstall) throws ConnectInstallerException 
+  public int install(boolean ignoreFileCopyFailures) throws ConnectInstallerException 
   {
     _progressMonitor.updateStatus("START", "", 0);
     
@@ -115,13 +115,13 @@ public class MacInstaller implements IPluginInstaller
     {
       String unzipped = tempPath + File.separator + "awi";
       String[] rmZip = {"rm", "-rf", downloadedFile};
-      String[] rmAwisd = {"rm", "-rf", unzipped};
+      String[] rmUnzipped = {"rm", "-rf", unzipped};
 
       try
       {
         if (!_packageDownloaded)
           ProcessUtils.execCommand(rmZip);
-        ProcessUtils.execCommand(rmAwisd);
+        ProcessUtils.execCommand(rmUnzipped);
       }
       catch (IOException e2)
       {
@@ -138,10 +138,10 @@ public class MacInstaller implements IPluginInstaller
   {
     String userHome = System.getProperty("user.home");
 
-    String locStr2 = userHome + File.separator + "Library/Internet Plug-Ins";
-    String locStr3 = userHome + File.separator + "Library" + File.separator + "Application Support";
+    String pluginsDir = userHome + File.separator + "Library/Internet Plug-Ins";
+    String appSupportDir = userHome + File.separator + "Library" + File.separator + "Application Support";
     
-    String[] dirs = new String[]{locStr3, locStr2};
+    String[] dirs = new String[]{appSupportDir, pluginsDir};
 
     for (String s : dirs)
     {
@@ -162,7 +162,7 @@ public class MacInstaller implements IPluginInstaller
   /**
    * Testable code to choose a package name for a given OS and browser configuration
    */
-  public static String choosePackage(String _navAgent)
+  public static String choosePackage(String navAgent)
   {
       //Default package name
       String connectPackageName = InstallerConstants.MAC_INTEL_CONNECT_PACKAGE_NAME;
@@ -171,8 +171,8 @@ public class MacInstaller implements IPluginInstaller
       {
         connectPackageName = InstallerConstants.MAC_PPC_CONNECT_PACKAGE_NAME;
       }
-      else if ((_navAgent.contains("Mac OS X 10.4") || _navAgent.contains("Mac OS X 10_4"))
-              && (_navAgent.contains("Firefox/3") || _navAgent.contains("Safari")))
+      else if ((navAgent.contains("Mac OS X 10.4") || navAgent.contains("Mac OS X 10_4"))
+              && (navAgent.contains("Firefox/3") || navAgent.contains("Safari")))
       {
         connectPackageName = InstallerConstants.MAC_INTEL_CONNECT_LEGACY_PACKAGE_NAME;
       }

@@ -172,12 +172,12 @@ public class ProcessUtils
     BufferedReader bufferedReader =
                    new BufferedReader(new InputStreamReader(inputStream));
 
-    String out, error = ""; // used for keeping output and/or error messages when process is done
+    String line, output = ""; // used for keeping output and/or error messages when process is done
 
     // read output & check for errors
-    while((out = bufferedReader.readLine()) != null)
+    while((line = bufferedReader.readLine()) != null)
     {
-      error += out + "\n";
+      output += line + "\n";
     }
     bufferedReader.close();
 
@@ -201,11 +201,11 @@ public class ProcessUtils
     if (excode == 0)
     {
       //command was a success.
-      return error;
+      return output;
     }
     else
     {
-      logger.log("Error while executing command. ExitCode:" + excode + " Std Error: " + error);
+      logger.log("Error while executing command. ExitCode:" + excode + " Std Error: " + output);
       return null;
     }
   }
