@@ -5,7 +5,6 @@ import java.io.IOException;
 
 public class MacInstaller implements IPluginInstaller
 {
-  private Logger logger = Logger.getLogger();
   String _pluginsLocation;
   String _appLocation;
   private Logger _logger = Logger.getLogger();
@@ -42,9 +41,7 @@ public class MacInstaller implements IPluginInstaller
 
     String connectPackageName = choosePackage(_navAgent);
     
-    String fileName = connectPackageName;
-    
-    _logger.log("Downloading file "+fileName);
+    _logger.log("Downloading file "+connectPackageName);
 
     String downloadedFile = "";
 

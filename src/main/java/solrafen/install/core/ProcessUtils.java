@@ -212,8 +212,6 @@ public class ProcessUtils
 
   public static int execCommandNonBlocking( final String[] cmd ) throws IOException
   {
-    int exitcode = 0;
-
     new Thread() {
       public void run()
       {
@@ -228,6 +226,6 @@ public class ProcessUtils
       }
     }.start();
 
-    return exitcode;
+    return 0;
   }
 }

@@ -67,7 +67,7 @@ public class WinInstaller implements IPluginInstaller
     @Override
     public int install(boolean ignoreFileCopyFailures) throws ConnectInstallerException
     {
-        String zipFileName = "awi-win.zip";
+        String zipFileName = InstallerConstants.WINDOWS_CONNECT_PACKAGE_NAME;
         String zipFilePath = "";
 
         _progressMonitor.updateStatus("START", "", 0);
